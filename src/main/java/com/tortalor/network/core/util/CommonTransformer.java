@@ -1,0 +1,41 @@
+package com.tortalor.network.core.util;
+
+import com.tortalor.network.core.bean.BaseResponse;
+import com.tortalor.network.core.exception.CustomException;
+import com.tortalor.network.core.observer.DataObserver;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableTransformer;
+
+/**
+ * Unwraps BaseResponse into its result and turns a failed response into a CustomException with the
+ * server's code and message.
+ */
+public class CommonTransformer {
+
+    public static <Stream> ObservableTransformer<BaseResponse<Stream>, Stream> transformerNonNullResult() {
+        return upstream -> upstream.flatMap(streamBaseResponse -> {
+            if (!streamBaseResponse.isSuccess()) {
+                return Observable.error(new CustomException(streamBaseResponse.getErrorCode(), streamBaseResponse.getErrorMsg()));
+            } else if (streamBaseResponse.getResult() == null) {
+                // Uses the same code and message DataObserver uses for a missing result.
+                return Observable.error(new CustomException(DataObserver.NO_DATA_ERR, "返回数据为空"));
+            } else {
+                return Observable.just(streamBaseResponse.getResult());
+            }
+        });
+    }
+
+    /**
+     * Same as above, but without the null check on the result.
+     */
+    public static <Stream> ObservableTransformer<BaseResponse<Stream>, Stream> transformerNullableResult() {
+        return upstream -> upstream.flatMap(streamBaseResponse -> {
+            if (!streamBaseResponse.isSuccess()) {
+                return Observable.error(new CustomException(streamBaseResponse.getErrorCode(), streamBaseResponse.getErrorMsg()));
+            } else {
+                return Observable.just(streamBaseResponse.getResult());
+            }
+        });
+    }
+}
