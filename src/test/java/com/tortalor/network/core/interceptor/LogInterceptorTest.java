@@ -37,8 +37,8 @@ public class LogInterceptorTest {
     private OkHttpClient client;
 
     @Before
-    public void setUp() {
-        System.setOut(new PrintStream(out, true));
+    public void setUp() throws IOException {
+        System.setOut(new PrintStream(out, true, "UTF-8"));
         client = (OkHttpClient) new Example.Module(server.url("/").toString()).createRetrofit().callFactory();
     }
 
