@@ -27,14 +27,15 @@ public class CommonTransformer {
     }
 
     /**
-     * Same as above, but without the null check on the result.
+     * Same as above, but a null result completes the stream without an item, as RxJava 2 emits no
+     * null.
      */
     public static <Stream> ObservableTransformer<BaseResponse<Stream>, Stream> transformerNullableResult() {
         return upstream -> upstream.flatMap(streamBaseResponse -> {
             if (!streamBaseResponse.isSuccess()) {
                 return Observable.error(new CustomException(streamBaseResponse.getErrorCode(), streamBaseResponse.getErrorMsg()));
             } else {
-                return Observable.just(streamBaseResponse.getResult());
+                return streamBaseResponse.getResult() == null ? Observable.empty() : Observable.just(streamBaseResponse.getResult());
             }
         });
     }

@@ -44,5 +44,7 @@ public class CommonTransformerTest {
                 .assertValue(result -> result.toString().equals("[1]")).assertComplete();
         call("{\"code\":\"E1\",\"message\":\"bad\"}").compose(CommonTransformer.transformerNullableResult()).test()
                 .assertError(e -> isCustom(e, "E1", "bad"));
+        call("{\"code\":\"0\"}").compose(CommonTransformer.transformerNullableResult()).test()
+                .assertNoValues().assertNoErrors().assertComplete();
     }
 }
