@@ -23,10 +23,12 @@ public class DelayRetry implements Function<Observable<? extends Throwable>, Obs
 
     @Override
     public ObservableSource<?> apply(Observable<? extends Throwable> throwableObservable) throws Exception {
+        // Called once per subscription, so each subscription starts its own count.
+        retryCount = 0;
         return throwableObservable.flatMap((Function<Throwable, ObservableSource<?>>) throwable -> {
             retryCount++;
             // With times = 3, the first two failures each wait retryDelayMillis and resubscribe,
-            // and the third is emitted. The count lives on the instance and is never reset.
+            // and the third is emitted.
             if (retryCount < retryTimes) {
                 return Observable.timer(retryDelayMillis, TimeUnit.MILLISECONDS);
             }
