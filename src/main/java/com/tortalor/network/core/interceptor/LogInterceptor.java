@@ -84,7 +84,7 @@ public class LogInterceptor implements Interceptor {
         printLog(TAG, "================    request  end     ================");
     }
 
-    private Response displayResponse(Response response) {
+    private Response displayResponse(Response response) throws IOException {
         try {
             printLog(TAG, "================    response  start     ================");
 
@@ -131,8 +131,11 @@ public class LogInterceptor implements Interceptor {
                 }
             }
             printLog(TAG, "================    response  end     ================");
+        } catch (IOException e) {
+            // A failed read of the body fails the call, as its body is already consumed.
+            throw e;
         } catch (Exception e) {
-            // Any failure while logging is printed, and the original response is returned.
+            // Any other failure while logging is printed, and the original response is returned.
             e.printStackTrace();
         }
         return response;
