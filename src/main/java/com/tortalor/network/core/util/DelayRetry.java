@@ -25,7 +25,7 @@ public class DelayRetry implements Function<Observable<? extends Throwable>, Obs
     public ObservableSource<?> apply(Observable<? extends Throwable> throwableObservable) throws Exception {
         // Called once per subscription, so each subscription starts its own count.
         retryCount = 0;
-        return throwableObservable.flatMap((Function<Throwable, ObservableSource<?>>) throwable -> {
+        return throwableObservable.flatMap(throwable -> {
             retryCount++;
             // With times = 3, the first two failures each wait retryDelayMillis and resubscribe,
             // and the third is emitted.
