@@ -13,15 +13,15 @@ import io.reactivex.ObservableTransformer;
  */
 public class CommonTransformer {
 
-    public static <Stream> ObservableTransformer<BaseResponse<Stream>, Stream> transformerNonNullResult() {
-        return upstream -> upstream.flatMap(streamBaseResponse -> {
-            if (!streamBaseResponse.isSuccess()) {
-                return Observable.error(new CustomException(streamBaseResponse.getErrorCode(), streamBaseResponse.getErrorMsg()));
-            } else if (streamBaseResponse.getResult() == null) {
+    public static <T> ObservableTransformer<BaseResponse<T>, T> transformerNonNullResult() {
+        return upstream -> upstream.flatMap(response -> {
+            if (!response.isSuccess()) {
+                return Observable.error(new CustomException(response.getErrorCode(), response.getErrorMsg()));
+            } else if (response.getResult() == null) {
                 // Uses the same code and message DataObserver uses for a missing result.
                 return Observable.error(new CustomException(DataObserver.NO_DATA_ERR, "返回数据为空"));
             } else {
-                return Observable.just(streamBaseResponse.getResult());
+                return Observable.just(response.getResult());
             }
         });
     }
@@ -30,12 +30,12 @@ public class CommonTransformer {
      * Same as above, but a null result completes the stream without an item, as RxJava 2 emits no
      * null.
      */
-    public static <Stream> ObservableTransformer<BaseResponse<Stream>, Stream> transformerNullableResult() {
-        return upstream -> upstream.flatMap(streamBaseResponse -> {
-            if (!streamBaseResponse.isSuccess()) {
-                return Observable.error(new CustomException(streamBaseResponse.getErrorCode(), streamBaseResponse.getErrorMsg()));
+    public static <T> ObservableTransformer<BaseResponse<T>, T> transformerNullableResult() {
+        return upstream -> upstream.flatMap(response -> {
+            if (!response.isSuccess()) {
+                return Observable.error(new CustomException(response.getErrorCode(), response.getErrorMsg()));
             } else {
-                return streamBaseResponse.getResult() == null ? Observable.empty() : Observable.just(streamBaseResponse.getResult());
+                return response.getResult() == null ? Observable.empty() : Observable.just(response.getResult());
             }
         });
     }
