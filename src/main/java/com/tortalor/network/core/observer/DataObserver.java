@@ -33,11 +33,11 @@ public abstract class DataObserver<T> extends ResourceObserver<BaseResponse<T>> 
     }
 
     @Override
-    public void onNext(BaseResponse<T> tBaseResponseVo) {
-        if (tBaseResponseVo.isSuccess()) {
-            _onSuccess(tBaseResponseVo.getResult());
+    public void onNext(BaseResponse<T> response) {
+        if (response.isSuccess()) {
+            _onSuccess(response.getResult());
         } else {
-            _onFailed(tBaseResponseVo.getErrorCode(), tBaseResponseVo.getErrorMsg());
+            _onFailed(response.getErrorCode(), response.getErrorMsg());
         }
     }
 
