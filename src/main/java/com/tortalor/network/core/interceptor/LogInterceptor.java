@@ -59,9 +59,8 @@ public class LogInterceptor implements Interceptor {
                 } else {
                     // Form bodies are not text by media type, so their fields print still encoded,
                     // as name=value.
-                    if (request.body() instanceof FormBody) {
-                        FormBody body = ((FormBody) request.body());
-                        assert body != null;
+                    if (requestBody instanceof FormBody) {
+                        FormBody body = (FormBody) requestBody;
                         StringBuilder sb = new StringBuilder();
                         for (int i = 0; i < body.size(); i++) {
                             sb.append(body.encodedName(i))
@@ -74,7 +73,7 @@ public class LogInterceptor implements Interceptor {
                         if (sb.length() > 0) {
                             sb.delete(sb.length() - 1, sb.length());
                         }
-                        printLog(TAG, "RequestParams:{" + sb.toString() + "}");
+                        printLog(TAG, "RequestParams:{" + sb + "}");
                     } else {
                         printLog(TAG, "requestBody's content :  maybe [file part] , too large too print , ignored!");
                     }
@@ -88,10 +87,9 @@ public class LogInterceptor implements Interceptor {
         try {
             printLog(TAG, "================    response  start     ================");
 
-            Response.Builder builder = response.newBuilder();
             // The copy shares the same body object, so reading it also consumes the original
             // response's body.
-            Response clone = builder.build();
+            Response clone = response.newBuilder().build();
             printLog(TAG, "url : " + clone.request().url());
 
             printLog(TAG, "code : " + clone.code());
